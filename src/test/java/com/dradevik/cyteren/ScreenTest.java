@@ -51,7 +51,7 @@ public abstract class ScreenTest {
   }
 
   static String email(String name) {
-    return name.toLowerCase() + "@quiz.example";
+    return name.toLowerCase() + "@quiz.test";
   }
 
   static void signUp(String name) throws Exception {
