@@ -33,7 +33,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class QuizServer {
     /** A game is over once this many rounds have been played. */
-    static final int ROUNDS = 3;
+    static final int ROUNDS = 2;
     static final String KEYSTORE = "target/quiz-stub.p12", PASSWORD = "quizstub";
 
     record Player(String name, String email, String password) {}
