@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -45,7 +46,7 @@ public class LaunchTest extends ScreenTest {
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
     assertEquals("No internet connection available.",
-        ((android.widget.TextView) dialog.findViewById(R.id.errorTv)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.errorTv)).getText().toString());
     dialog.findViewById(R.id.btnok).performClick();
     assertTrue(splash.isFinishing());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
