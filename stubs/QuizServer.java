@@ -3,11 +3,12 @@
  * Start it alone from the project's root with `java stubs/QuizServer.java` (as root). It listens on
  * 127.0.0.1:80 and, over TLS from a keystore that keytool makes in target/, on 127.0.0.1:443, and
  * answers on a path's last segment, so every host and prefix that the app posts to reaches it
- * (stubs/hosts points the app's host names here). Players and games are kept in memory; the
- * questions come from stubs/questions.txt.
+ * (stubs/hosts points the app's host names here). A password is taken over TLS only. Players and
+ * games are kept in memory; the questions come from stubs/questions.txt.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
@@ -86,7 +87,7 @@ public class QuizServer {
             Files.createDirectories(Path.of(KEYSTORE).getParent());
             Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=quiz-api.example", "-ext", "SAN=dns:quiz-api.example",
+                    "-dname", "CN=quiz-api.example", "-ext", "SAN=dns:quiz-api.example,dns:quiz.example",
                     "-keystore", KEYSTORE, "-storetype", "PKCS12", "-storepass", PASSWORD).inheritIO().start();
             if (keytool.waitFor() != 0) throw new IOException("keytool could not make " + KEYSTORE);
         }
@@ -108,17 +109,19 @@ public class QuizServer {
             int eq = pair.indexOf('=');
             if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
         }
-        Map<String, Object> reply = switch (path.substring(path.lastIndexOf('/') + 1)) {
-            case "signup" -> signup(form);
-            case "authentication" -> authentication(form);
-            case "newgame" -> newGame(form);
-            case "getquestion" -> getQuestion(form);
-            case "UpdateGameStatus" -> updateGameStatus(form);
-            case "RunningGames" -> runningGames(form);
-            case "user_stats" -> userStats(form);
-            case "reset" -> reset(); // for the tests
-            default -> refuse("Unknown request.");
-        };
+        Map<String, Object> reply = form.containsKey("password") && !(exchange instanceof HttpsExchange)
+                ? refuse("Passwords are taken over HTTPS only.")
+                : switch (path.substring(path.lastIndexOf('/') + 1)) {
+                    case "signup" -> signup(form);
+                    case "authentication" -> authentication(form);
+                    case "newgame" -> newGame(form);
+                    case "getquestion" -> getQuestion(form);
+                    case "UpdateGameStatus" -> updateGameStatus(form);
+                    case "RunningGames" -> runningGames(form);
+                    case "user_stats" -> userStats(form);
+                    case "reset" -> reset(); // for the tests
+                    default -> refuse("Unknown request.");
+                };
         byte[] body = json(reply).getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
@@ -128,6 +131,9 @@ public class QuizServer {
 
     static Map<String, Object> signup(Map<String, String> form) {
         String email = form.getOrDefault("email", "");
+        for (String field : List.of("age", "gender", "nationality")) {
+            if (form.getOrDefault(field, "").isEmpty()) return refuse("Please enter " + field + ".");
+        }
         if (players.containsKey(email)) return refuse("This email is already registered.");
         players.put(email, new Player(form.get("name"), email, form.get("password")));
         return map("status", "1");

@@ -45,6 +45,13 @@ public class QuestionScreen extends Activity {
 	String answetrutOrFalse;
 	String GameID, EmailAddress, GameRound;
 	AsyncTask<Void, Void, Void> mRegisterTask;
+	// Releases each sound's player once it has played.
+	MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -296,10 +303,13 @@ public class QuestionScreen extends Activity {
 				} catch (ClientProtocolException e) {
 					Log.e("httpclient", "Error ClientProtocolException: "
 							+ e.getMessage());
+					message = e.getMessage();
 				} catch (IOException e) {
 					Log.e("httpclient", "Error IOException: " + e.getMessage());
+					message = e.getMessage();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					message = e.getMessage();
 				}
 
 				return null;
@@ -329,6 +339,11 @@ public class QuestionScreen extends Activity {
 						finish();
 					}
 
+				} else {
+					// The answer was not recorded: say why and leave the question.
+					Toast.makeText(QuestionScreen.this, message, Toast.LENGTH_LONG).show();
+					startActivity(new Intent(QuestionScreen.this, PressToGoScreen.class));
+					finish();
 				}
 				progressBar.setVisibility(View.GONE);
 			}
@@ -378,12 +393,20 @@ public class QuestionScreen extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A question that was left is not answered when its time runs out.
+		timerTick.cancel();
+		super.onDestroy();
+	}
+
 	// Sound alerts
 
 	public void startSound() {
 
 		MediaPlayer mPlayer2 = MediaPlayer
 				.create(QuestionScreen.this, R.raw.timetick);
+		mPlayer2.setOnCompletionListener(releasePlayer);
 		mPlayer2.start();
 
 	}
@@ -392,6 +415,7 @@ public class QuestionScreen extends Activity {
 
 		MediaPlayer mPlayer2 = MediaPlayer.create(QuestionScreen.this,
 				R.raw.alarm_sound);
+		mPlayer2.setOnCompletionListener(releasePlayer);
 		mPlayer2.start();
 	}
 
@@ -399,6 +423,7 @@ public class QuestionScreen extends Activity {
 
 		MediaPlayer mPlayer2 = MediaPlayer.create(QuestionScreen.this,
 				R.raw.click_sound);
+		mPlayer2.setOnCompletionListener(releasePlayer);
 		mPlayer2.start();
 	}
 

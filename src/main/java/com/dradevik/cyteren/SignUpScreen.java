@@ -122,7 +122,7 @@ public class SignUpScreen extends Activity {
 				protected Void doInBackground(Void... params) {
 
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost("http://quiz.example/app/iq/signup");
+					HttpPost httppost = new HttpPost("https://quiz.example/app/iq/signup");
 
 					try {
 
@@ -131,6 +131,9 @@ public class SignUpScreen extends Activity {
 						nameValuePairs.add(new BasicNameValuePair("name", Name));
 						nameValuePairs.add(new BasicNameValuePair("email",Email));
 						nameValuePairs.add(new BasicNameValuePair("password", Pass));
+						nameValuePairs.add(new BasicNameValuePair("age", age));
+						nameValuePairs.add(new BasicNameValuePair("gender", gender));
+						nameValuePairs.add(new BasicNameValuePair("nationality", nationality));
 						nameValuePairs.add(new BasicNameValuePair("type", "2"));
 
 						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,10 +17,14 @@ import android.widget.ListView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 8: a new game, the wheel, a question and the running games. */
@@ -121,14 +126,32 @@ public class GameTest extends ScreenTest {
   public void timeRunningOutCountsAsWrong() throws Exception {
     playing();
     question(1);
+    List<ShadowMediaPlayer> sounds = new ArrayList<>();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
     QuestionScreen screen = start(QuestionScreen.class);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
     assertEquals("0 s", text(screen, R.id.progressTXT));
+    assertFalse(sounds.isEmpty());
+    for (ShadowMediaPlayer sound : sounds) {
+      assertEquals("each tick's player is released once played", ShadowMediaPlayer.State.END, sound.getState());
+    }
     assertEquals(Color.GREEN, color(screen, R.id.answer1));
     assertFalse(screen.findViewById(R.id.answer0).isEnabled());
     awaitReply(screen);
     open(screen, PressToGoScreen.class);
     assertEquals("Bilal", turn());
+  }
+
+  @Test
+  public void leavingTheQuestionStopsItsTimer() throws Exception {
+    playing();
+    question(1);
+    ActivityController<QuestionScreen> controller = Robolectric.buildActivity(QuestionScreen.class).setup();
+    controller.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+    assertNull("no answer is posted for a screen that was left", controller.get().mRegisterTask);
+    assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+    assertEquals("Amina", turn());
   }
 
   @Test
@@ -165,5 +188,11 @@ public class GameTest extends ScreenTest {
     awaitReply(games);
     assertEquals("You have no running games.", ShadowToast.getTextOfLatestToast());
     assertEquals(View.GONE, games.findViewById(R.id.runningGamesList).getVisibility());
+    question(0);
+    QuestionScreen notRunning = start(QuestionScreen.class);
+    notRunning.findViewById(R.id.answer0).performClick();
+    awaitReply(notRunning);
+    assertEquals("This game is not running.", ShadowToast.getTextOfLatestToast());
+    open(notRunning, PressToGoScreen.class);
   }
 }

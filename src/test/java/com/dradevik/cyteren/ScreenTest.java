@@ -44,7 +44,7 @@ public abstract class ScreenTest {
     for (int i = 0; i < fields.length; i += 2) {
       form.add(fields[i] + "=" + URLEncoder.encode(fields[i + 1], "UTF-8"));
     }
-    HttpURLConnection connection = (HttpURLConnection) new URL("http://quiz.example/app/iq/" + action).openConnection();
+    HttpURLConnection connection = (HttpURLConnection) new URL("https://quiz.example/app/iq/" + action).openConnection();
     connection.setDoOutput(true);
     connection.getOutputStream().write(form.toString().getBytes(UTF_8));
     return new JSONObject(new String(connection.getInputStream().readAllBytes(), UTF_8));
@@ -55,7 +55,8 @@ public abstract class ScreenTest {
   }
 
   static void signUp(String name) throws Exception {
-    post("signup", "name", name, "email", email(name), "password", "pw");
+    post("signup", "name", name, "email", email(name), "password", "pw", "age", "30", "gender", "male",
+        "nationality", "Egyptian");
   }
 
   /** Signs the player up and stores what LogInScreen stores. */
