@@ -67,6 +67,12 @@ public class LogInScreen extends Activity {
   //CLick Sound Effect Function
   public void clickButtonSound() {
     MediaPlayer mPlayer2 = MediaPlayer.create(this, R.raw.click_sound);
+    mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+      @Override
+      public void onCompletion(MediaPlayer mp) {
+        mp.release();
+      }
+    });
     mPlayer2.start();
   }
 
@@ -74,7 +80,7 @@ public class LogInScreen extends Activity {
   public static boolean isEmailValid(String email) {
 
     boolean isValid = false;
-    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
     CharSequence inputStr = email;
     Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
     Matcher matcher = pattern.matcher(inputStr);
@@ -89,9 +95,9 @@ public class LogInScreen extends Activity {
 
     if (!TextUtils.isEmpty(Email)) {
       if (!isEmailValid(Email)) {
-        Toast.makeText(this, "Please enter valid email", 6000).show();
+        Toast.makeText(this, "Please enter valid email", Toast.LENGTH_LONG).show();
       } else if (TextUtils.isEmpty(Pass)) {
-        Toast.makeText(this, "Please enter valid password", 6000).show();
+        Toast.makeText(this, "Please enter valid password", Toast.LENGTH_LONG).show();
       } else {
         // Show a progress spinner, and kick off a background task to
         // perform the user login attempt.
@@ -128,10 +134,13 @@ public class LogInScreen extends Activity {
               }
             } catch (ClientProtocolException e) {
               Log.e("httpclient", "Error ClientProtocolException: " + e.getMessage());
+              message = e.getMessage();
             } catch (IOException e) {
               Log.e("httpclient", "Error IOException: " + e.getMessage());
+              message = e.getMessage();
             } catch (JSONException e) {
               e.printStackTrace();
+              message = e.getMessage();
             }
             return null;
           }
@@ -155,7 +164,7 @@ public class LogInScreen extends Activity {
             } else {
               PreferenceManager.getDefaultSharedPreferences(LogInScreen.this).edit()
                   .putString("Login", "no").commit();
-              Toast.makeText(LogInScreen.this, message, 6000).show();
+              Toast.makeText(LogInScreen.this, message, Toast.LENGTH_LONG).show();
             }
             //Stop Progress Bar
             progressBar.setVisibility(View.GONE);
@@ -165,7 +174,7 @@ public class LogInScreen extends Activity {
         mRegisterTask.execute(null, null, null);
       }
     } else {
-      Toast.makeText(this, "Please enter valid email", 6000).show();
+      Toast.makeText(this, "Please enter valid email", Toast.LENGTH_LONG).show();
     }
   }
 }

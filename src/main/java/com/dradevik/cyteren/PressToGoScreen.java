@@ -55,6 +55,12 @@ public class PressToGoScreen extends Activity {
   //CLick Sound Effect Function
   public void clickButtonSound() {
     MediaPlayer mPlayer2 = MediaPlayer.create(this, R.raw.click_sound);
+    mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+      @Override
+      public void onCompletion(MediaPlayer mp) {
+        mp.release();
+      }
+    });
     mPlayer2.start();
   }
 
@@ -103,10 +109,13 @@ public class PressToGoScreen extends Activity {
           }
         } catch (ClientProtocolException e) {
           Log.e("httpclient", "Error ClientProtocolException: " + e.getMessage());
+          message = e.getMessage();
         } catch (IOException e) {
           Log.e("httpclient", "Error IOException: " + e.getMessage());
+          message = e.getMessage();
         } catch (JSONException e) {
           e.printStackTrace();
+          message = e.getMessage();
         }
         return null;
       }
@@ -125,7 +134,7 @@ public class PressToGoScreen extends Activity {
           startActivity(mainIntent);
           finish();
         } else {
-          Toast.makeText(PressToGoScreen.this, message, 6000).show();
+          Toast.makeText(PressToGoScreen.this, message, Toast.LENGTH_LONG).show();
         }
         //Stop Progress Bar
         progressBar.setVisibility(View.GONE);

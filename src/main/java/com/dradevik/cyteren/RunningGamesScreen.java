@@ -74,7 +74,7 @@ public class RunningGamesScreen extends Activity {
             		startActivity(mainIntent);
             		finish();
             	}else{
-            		Toast.makeText(RunningGamesScreen.this, "This is not your turn.", 6000).show();
+            		Toast.makeText(RunningGamesScreen.this, "This is not your turn.", Toast.LENGTH_LONG).show();
             	}
             	
             }
@@ -153,11 +153,14 @@ public class RunningGamesScreen extends Activity {
 				catch (ClientProtocolException e)
 				{
 					Log.e("httpclient","Error ClientProtocolException: " + e.getMessage());
+					message = e.getMessage();
 				}
 				catch (IOException e) {
 					Log.e("httpclient","Error IOException: " + e.getMessage());
+					message = e.getMessage();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					message = e.getMessage();
 				}
 				return null;
 			}
@@ -174,7 +177,7 @@ public class RunningGamesScreen extends Activity {
 					
 				 } else {
 					 runningGamesList.setVisibility(View.GONE);
-					 Toast.makeText(RunningGamesScreen.this, message, 6000).show();
+					 Toast.makeText(RunningGamesScreen.this, message, Toast.LENGTH_LONG).show();
 				 }
 				progressBar.setVisibility(View.GONE);
 			}
@@ -188,6 +191,12 @@ public class RunningGamesScreen extends Activity {
     	// Plays the click sound.
     	MediaPlayer mPlayer2;
         mPlayer2 = MediaPlayer.create(RunningGamesScreen.this,	R.raw.click_sound);
+        mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        	@Override
+        	public void onCompletion(MediaPlayer mp) {
+        		mp.release();
+        	}
+        });
         mPlayer2.start();
         
     }

@@ -77,6 +77,12 @@ public class SignUpScreen extends Activity {
     	// Plays the click sound.
     	MediaPlayer mPlayer2;
         mPlayer2 = MediaPlayer.create(SignUpScreen.this,	R.raw.click_sound);
+        mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        	@Override
+        	public void onCompletion(MediaPlayer mp) {
+        		mp.release();
+        	}
+        });
         mPlayer2.start();
         
     }
@@ -84,7 +90,7 @@ public class SignUpScreen extends Activity {
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -97,19 +103,19 @@ public class SignUpScreen extends Activity {
 
 	protected void sendDatas(final String Name, final String Email, final String Pass, final String age, final String gender, final String nationality) {
 		if (TextUtils.isEmpty(Name)) {
-			Toast.makeText(SignUpScreen.this, "Plese enter name", 6000).show();
+			Toast.makeText(SignUpScreen.this, "Plese enter name", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(age)) {
-			Toast.makeText(SignUpScreen.this, "Plese enter age", 6000).show();
+			Toast.makeText(SignUpScreen.this, "Plese enter age", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(gender)) {
-			Toast.makeText(SignUpScreen.this, "Plese enter gender", 6000).show();
+			Toast.makeText(SignUpScreen.this, "Plese enter gender", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(nationality)) {
-			Toast.makeText(SignUpScreen.this, "Plese enter nationality", 6000).show();
+			Toast.makeText(SignUpScreen.this, "Plese enter nationality", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(Email)) {
-			Toast.makeText(SignUpScreen.this, "Please enter valid email", 6000).show();
+			Toast.makeText(SignUpScreen.this, "Please enter valid email", Toast.LENGTH_LONG).show();
 		} else if (!isEmailValid(Email)) {
-			Toast.makeText(SignUpScreen.this, "Please enter valid email", 6000).show();
+			Toast.makeText(SignUpScreen.this, "Please enter valid email", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(Pass)) {
-			Toast.makeText(SignUpScreen.this, "Please enter valid password", 6000).show();
+			Toast.makeText(SignUpScreen.this, "Please enter valid password", Toast.LENGTH_LONG).show();
 		} else {
 			
 			progressBar.setVisibility(View.VISIBLE);
@@ -156,11 +162,14 @@ public class SignUpScreen extends Activity {
 					catch (ClientProtocolException e)
 					{
 						Log.e("httpclient","Error ClientProtocolException: " + e.getMessage());
+						message = e.getMessage();
 					}
 					catch (IOException e) {
 						Log.e("httpclient","Error IOException: " + e.getMessage());
+						message = e.getMessage();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						message = e.getMessage();
 					}
 					return null;
 				}
@@ -182,7 +191,7 @@ public class SignUpScreen extends Activity {
 					
 					 } else {
 						 PreferenceManager.getDefaultSharedPreferences(SignUpScreen.this).edit().putString("Login", "no").commit();
-						 Toast.makeText(SignUpScreen.this, message, 6000).show();
+						 Toast.makeText(SignUpScreen.this, message, Toast.LENGTH_LONG).show();
 					 }
 					progressBar.setVisibility(View.GONE);
 				}

@@ -120,6 +120,12 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 	public void clickButtonSound()
 	{
 		MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.click_sound);
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        	@Override
+        	public void onCompletion(MediaPlayer mp) {
+        		mp.release();
+        	}
+        });
         mPlayer.start();
 	}
 	
@@ -267,12 +273,15 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 			    catch (ClientProtocolException e)
 			    {
 			    	Log.e("httpclient", "Error ClientProtocolException: " + e.getMessage());
+			    	message = e.getMessage();
 			    } 
 			    catch (IOException e)
 			    {
 			    	Log.e("httpclient", "Error IOException: " + e.getMessage());
+			    	message = e.getMessage();
 			    } catch (JSONException e) {
 					e.printStackTrace();
+					message = e.getMessage();
 				}
 				return null;
 			}
@@ -292,7 +301,7 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 				}
 				else
 				{
-					Toast.makeText(WheelScreen.this, message, 6000).show();
+					Toast.makeText(WheelScreen.this, message, Toast.LENGTH_LONG).show();
 				}
 				// 8 is View.GONE.
 				progressBar.setVisibility(8);
