@@ -96,11 +96,10 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 			    // pick one of the wheel's final rotation angles
 				valueIndex = wheelList.get(index);
 				
-				// A pivot type of 1 is Animation.RELATIVE_TO_SELF, so 0.5f, 0.5f turns the image
-				// about its own centre.
+				// Turns the image about its own centre.
 				RotateAnimation rotateAnimation = new RotateAnimation(
-						0, valueIndex, 1, // fromDegrees,toDegrees,pivotXType
-						0.5f, 1, 0.5f); // pivotXValue,pivotYType,pivotYValue
+						0, valueIndex, Animation.RELATIVE_TO_SELF, // fromDegrees,toDegrees,pivotXType
+						0.5f, Animation.RELATIVE_TO_SELF, 0.5f); // pivotXValue,pivotYType,pivotYValue
 				rotateAnimation.setDuration(1000);
 				rotateAnimation.setRepeatCount(0);
 				// REVERSE only takes effect when the repeat count is above 0.
@@ -142,8 +141,7 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
         }
 		
 		String valueOfWheel="";
-		// 0 is View.VISIBLE.
-		flashLayOut.setVisibility(0);
+		flashLayOut.setVisibility(View.VISIBLE);
 		
 		// Compares against the exact wheelList values, so editing an angle there means editing it
 		// here too.
@@ -214,7 +212,7 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 	
 	protected void GetQuestion(final String WheelValue)
 	{
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		mRegisterTask = new AsyncTask<Void, Void, Void>()
 		{
 			String SuccessUpdate,response,message,question;
@@ -303,8 +301,7 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 				{
 					Toast.makeText(WheelScreen.this, message, Toast.LENGTH_LONG).show();
 				}
-				// 8 is View.GONE.
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 			}
 		};
 		mRegisterTask.execute(null, null, null);
