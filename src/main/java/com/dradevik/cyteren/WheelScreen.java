@@ -44,10 +44,7 @@ import org.json.JSONObject;
 public class WheelScreen extends Activity implements Animation.AnimationListener
 {
 	RelativeLayout relative;
-	/**
-	 * Holds the chosen end angle itself, not a position in wheelList.
-	 */
-	int valueIndex;
+	int endAngle;
 	AsyncTask<Void, Void, Void> mRegisterTask;
 	ProgressBar progressBar;
 	ArrayList <Integer> wheelList;
@@ -94,11 +91,11 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 			    // nextInt(7) gives 0 to 6, one per wheelList entry.
 			    int index= random.nextInt(wheelList.size());
 			    // pick one of the wheel's final rotation angles
-				valueIndex = wheelList.get(index);
+				endAngle = wheelList.get(index);
 				
 				// Turns the image about its own centre.
 				RotateAnimation rotateAnimation = new RotateAnimation(
-						0, valueIndex, Animation.RELATIVE_TO_SELF, // fromDegrees,toDegrees,pivotXType
+						0, endAngle, Animation.RELATIVE_TO_SELF, // fromDegrees,toDegrees,pivotXType
 						0.5f, Animation.RELATIVE_TO_SELF, 0.5f); // pivotXValue,pivotYType,pivotYValue
 				rotateAnimation.setDuration(1000);
 				rotateAnimation.setRepeatCount(0);
@@ -145,35 +142,35 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 		
 		// Compares against the exact wheelList values, so editing an angle there means editing it
 		// here too.
-		if(valueIndex==39939)
+		if(endAngle==39939)
 		{
 			flashLayOut.setBackgroundColor(Color.parseColor("#DBD40C"));
 			flashImage.setBackgroundResource(R.drawable.quran);
 			flashCategoryName.setText("Quran");
 			valueOfWheel="1";
 		}
-		else if(valueIndex==33239)
+		else if(endAngle==33239)
 		{
 			flashLayOut.setBackgroundColor(Color.parseColor("#DA1F26"));
 			flashImage.setBackgroundResource(R.drawable.buring_globe);
 			flashCategoryName.setText("Day of Judgment");
 			valueOfWheel="5";
 		}
-		else if(valueIndex==31239)
+		else if(endAngle==31239)
 		{
 			flashLayOut.setBackgroundColor(Color.parseColor("#ED7923"));
 			flashImage.setBackgroundResource(R.drawable.zulefikar);
 			flashCategoryName.setText("Sahaba");
 			valueOfWheel="2";
 		}
-		else if(valueIndex==38239)
+		else if(endAngle==38239)
 		{
 			flashLayOut.setBackgroundColor(Color.parseColor("#432772"));
 			flashImage.setBackgroundResource(R.drawable.breed);
 			flashCategoryName.setText("Ihsan (Moral Perfection)");
 			valueOfWheel="4";
 		}
-		else if(valueIndex==46610)
+		else if(endAngle==46610)
 		{
 			flashLayOut.setBackgroundColor(Color.parseColor("#038181"));
 			flashImage.setBackgroundResource(R.drawable.namaz);
@@ -181,14 +178,14 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 			valueOfWheel="6";
 
 		}
-		else if(valueIndex==46680)
+		else if(endAngle==46680)
 		{
 			flashLayOut.setBackgroundColor(Color.parseColor("#3565B0"));
 			flashImage.setBackgroundResource(R.drawable.kaba);
 			flashCategoryName.setText("Prophets");
 			valueOfWheel="7";
 		}
-		else if(valueIndex==46840)
+		else if(endAngle==46840)
 		{
 			flashLayOut.setBackgroundColor(Color.parseColor("#55B948"));
 			flashImage.setBackgroundResource(R.drawable.gumbad_e_khizra);

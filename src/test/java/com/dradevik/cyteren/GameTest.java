@@ -67,7 +67,7 @@ public class GameTest extends ScreenTest {
     playing();
     WheelScreen wheel = start(WheelScreen.class);
     wheel.findViewById(R.id.startbutton).performClick();
-    assertTrue(wheel.wheelList.contains(wheel.valueIndex));
+    assertTrue(wheel.wheelList.contains(wheel.endAngle));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     awaitReply(wheel);
     assertEquals(View.VISIBLE, wheel.findViewById(R.id.flashLayOut).getVisibility());
