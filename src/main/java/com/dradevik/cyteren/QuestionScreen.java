@@ -42,7 +42,7 @@ public class QuestionScreen extends Activity {
 	ProgressBar timerBar, progressBar;
 	CountDownTimer timerTick;
 	TextView progressTXT;
-	String answetrutOrFalse;
+	String answerTrueOrFalse;
 	String GameID, EmailAddress, GameRound;
 	AsyncTask<Void, Void, Void> mRegisterTask;
 	// Releases each sound's player once it has played.
@@ -129,7 +129,7 @@ public class QuestionScreen extends Activity {
 			public void onClick(View v) {
 				clickButtonSound();
 				if (AnswersArray0Option.equals("false")) {
-					answetrutOrFalse = "0";
+					answerTrueOrFalse = "0";
 					answer0.setBackgroundColor(Color.RED);
 					wrongAnswerAnimation();
 					if (AnswersArray1Option.equals("true")) {
@@ -141,7 +141,7 @@ public class QuestionScreen extends Activity {
 					}
 
 				} else {
-					answetrutOrFalse = "1";
+					answerTrueOrFalse = "1";
 					answer0.setBackgroundColor(Color.GREEN);
 					// Play Right Answer Animation Here
 					rightAnswerAnimation();
@@ -163,7 +163,7 @@ public class QuestionScreen extends Activity {
 			public void onClick(View v) {
 				clickButtonSound();
 				if (AnswersArray1Option.equals("false")) {
-					answetrutOrFalse = "0";
+					answerTrueOrFalse = "0";
 					answer1.setBackgroundColor(Color.RED);
 					wrongAnswerAnimation();
 					if (AnswersArray0Option.equals("true")) {
@@ -175,7 +175,7 @@ public class QuestionScreen extends Activity {
 					}
 
 				} else {
-					answetrutOrFalse = "1";
+					answerTrueOrFalse = "1";
 					answer1.setBackgroundColor(Color.GREEN);
 					// Play Right Answer Animation Here
 					rightAnswerAnimation();
@@ -197,7 +197,7 @@ public class QuestionScreen extends Activity {
 			public void onClick(View v) {
 				clickButtonSound();
 				if (AnswersArray2Option.equals("false")) {
-					answetrutOrFalse = "0";
+					answerTrueOrFalse = "0";
 					answer2.setBackgroundColor(Color.RED);
 					wrongAnswerAnimation();
 					if (AnswersArray1Option.equals("true")) {
@@ -209,7 +209,7 @@ public class QuestionScreen extends Activity {
 					}
 
 				} else {
-					answetrutOrFalse = "1";
+					answerTrueOrFalse = "1";
 					answer2.setBackgroundColor(Color.GREEN);
 					// Play Right Answer Animation Here
 					rightAnswerAnimation();
@@ -231,7 +231,7 @@ public class QuestionScreen extends Activity {
 			public void onClick(View v) {
 				clickButtonSound();
 				if (AnswersArray3Option.equals("false")) {
-					answetrutOrFalse = "0";
+					answerTrueOrFalse = "0";
 					answer3.setBackgroundColor(Color.RED);
 					wrongAnswerAnimation();
 					if (AnswersArray1Option.equals("true")) {
@@ -243,7 +243,7 @@ public class QuestionScreen extends Activity {
 					}
 
 				} else {
-					answetrutOrFalse = "1";
+					answerTrueOrFalse = "1";
 					answer3.setBackgroundColor(Color.GREEN);
 					// Play Right Answer Animation Here
 					rightAnswerAnimation();
@@ -285,7 +285,7 @@ public class QuestionScreen extends Activity {
 					nameValuePairs.add(new BasicNameValuePair("email",
 							EmailAddress));
 					nameValuePairs.add(new BasicNameValuePair("status",
-							answetrutOrFalse));
+							answerTrueOrFalse));
 					nameValuePairs.add(new BasicNameValuePair("round",
 							GameRound));
 
@@ -327,7 +327,7 @@ public class QuestionScreen extends Activity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (answetrutOrFalse.equals("1")) {
+					if (answerTrueOrFalse.equals("1")) {
 						Intent mainIntent = new Intent(QuestionScreen.this,
 								WheelScreen.class);
 						startActivity(mainIntent);
@@ -385,7 +385,7 @@ public class QuestionScreen extends Activity {
 				answer1.setEnabled(false);
 				answer2.setEnabled(false);
 				answer3.setEnabled(false);
-				answetrutOrFalse = "0";
+				answerTrueOrFalse = "0";
 				GiveAnswer();
 			}
 		};
