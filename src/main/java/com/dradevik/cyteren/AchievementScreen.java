@@ -68,8 +68,8 @@ public class AchievementScreen extends Activity {
     mRegisterTask = new AsyncTask<Void, Void, Void>() {
       //Declaration Variables for AsyncTask
       String iQLevelString, SuccessUpdate, response;
-      int correctAnswerString, wrongAnswerString, totalGamesString, totalQuestionsString,
-          loseGamesString, winGamesString;
+      int correctAnswerCount, wrongAnswerCount, totalGamesCount, totalQuestionsCount,
+          loseGamesCount, winGamesCount;
 
       @Override
       protected Void doInBackground(Void... params) {
@@ -94,12 +94,12 @@ public class AchievementScreen extends Activity {
 
             JSONObject object = jsonObject.getJSONObject("user_stats");
             iQLevelString = object.getString("correct_questions_percentage");
-            correctAnswerString = object.getInt("correct_questions");
-            wrongAnswerString = object.getInt("wrong_questions");
-            totalGamesString = object.getInt("total_games");
-            totalQuestionsString = object.getInt("total_questions");
-            loseGamesString = object.getInt("losing_games");
-            winGamesString = object.getInt("winning_games");
+            correctAnswerCount = object.getInt("correct_questions");
+            wrongAnswerCount = object.getInt("wrong_questions");
+            totalGamesCount = object.getInt("total_games");
+            totalQuestionsCount = object.getInt("total_questions");
+            loseGamesCount = object.getInt("losing_games");
+            winGamesCount = object.getInt("winning_games");
           }
         } catch (ClientProtocolException e) {
           Log.e("httpclient", "Error ClientProtocolException: " + e.getMessage());
@@ -117,12 +117,12 @@ public class AchievementScreen extends Activity {
         //If SuccessUpdate equal 1
         if ("1".equals(SuccessUpdate)) {
           //Set Text All views
-          correctAnswers.setText("Correct Answers: " + correctAnswerString);
-          wrongAnswers.setText("Wrong Answers: " + wrongAnswerString);
-          winGames.setText("Win Games: " + winGamesString);
-          loseGames.setText("Lose Games: " + loseGamesString);
-          totalQuestion.setText("Total Question: " + totalQuestionsString);
-          totalGames.setText("Total Games: " + totalGamesString);
+          correctAnswers.setText("Correct Answers: " + correctAnswerCount);
+          wrongAnswers.setText("Wrong Answers: " + wrongAnswerCount);
+          winGames.setText("Win Games: " + winGamesCount);
+          loseGames.setText("Lose Games: " + loseGamesCount);
+          totalQuestion.setText("Total Question: " + totalQuestionsCount);
+          totalGames.setText("Total Games: " + totalGamesCount);
           iqLevel.setText("IQ Level is: " + iQLevelString + "%");
         }
         //Stop Progress Bar
