@@ -294,10 +294,10 @@ public class QuestionScreen extends Activity {
 					response = EntityUtils.toString(httpResponse.getEntity());
 					Log.i("httpResponse", response);
 
-					JSONObject joObject2 = new JSONObject(response);
-					SuccessUpdate = joObject2.getString("status");
+					JSONObject jsonObject = new JSONObject(response);
+					SuccessUpdate = jsonObject.getString("status");
 					if (!SuccessUpdate.equals("1")) {
-						message = joObject2.getString("message");
+						message = jsonObject.getString("message");
 					}
 
 				} catch (ClientProtocolException e) {

@@ -112,8 +112,8 @@ public class RunningGamesScreen extends Activity {
 					httpResponse = httpclient.execute(httppost);
 
 					response = EntityUtils.toString(httpResponse.getEntity());
-					JSONObject joObject2 = new JSONObject(response);
-					SuccessUpdate = joObject2.getString("status");
+					JSONObject jsonObject = new JSONObject(response);
+					SuccessUpdate = jsonObject.getString("status");
 					
 					if (SuccessUpdate.equals("1")) {
 						arrayListGameID = new ArrayList<String>();
@@ -124,14 +124,14 @@ public class RunningGamesScreen extends Activity {
 						 arrayListNameopponent_info = new ArrayList<String>();
 						 arrayListShowDataInList =  new ArrayList<String>();
 						 
-						 JSONArray listArray = joObject2.getJSONArray("list");
+						 JSONArray listArray = jsonObject.getJSONArray("list");
 						 for (int i = 0; i < listArray.length(); i++) {
-							JSONObject joObject21 = listArray.getJSONObject(i);
-							arrayListGameID.add(joObject21.getString("game_id"));
+							JSONObject gameObject = listArray.getJSONObject(i);
+							arrayListGameID.add(gameObject.getString("game_id"));
 
-							JSONObject jsonObjectgame_turn = joObject21.getJSONObject("game_turn");
+							JSONObject jsonObjectgame_turn = gameObject.getJSONObject("game_turn");
 							JSONObject jsonObjectgame_turnplayer_info = jsonObjectgame_turn.getJSONObject("player_info");
-							JSONObject jsonObjectopponent_info = joObject21.getJSONObject("opponent_info");
+							JSONObject jsonObjectopponent_info = gameObject.getJSONObject("opponent_info");
 							
 							arrayListgame_round.add(jsonObjectgame_turn.getString("game_round"));
 							arrayListNameGameTurn.add(jsonObjectgame_turnplayer_info.getString("name"));
@@ -146,7 +146,7 @@ public class RunningGamesScreen extends Activity {
 						 
 						 }
 					 } else {
-						 message = joObject2.getString("message");
+						 message = jsonObject.getString("message");
 					 }
 
 				} 

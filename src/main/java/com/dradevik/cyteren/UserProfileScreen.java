@@ -84,12 +84,12 @@ public class UserProfileScreen extends Activity {
 					
 					response = EntityUtils.toString(httpResponse.getEntity());
 					Log.i("httpResponse", response);
-					JSONObject joObject2 = new JSONObject(response);
-					SuccessUpdate = joObject2.getString("status");
+					JSONObject jsonObject = new JSONObject(response);
+					SuccessUpdate = jsonObject.getString("status");
 					
 					 if (SuccessUpdate.equals("1")) {
-						 JSONObject joObject3 = joObject2.getJSONObject("user_stats");
-						 iQLevelString = joObject3.getString("correct_questions_percentage");
+						 JSONObject statsObject = jsonObject.getJSONObject("user_stats");
+						 iQLevelString = statsObject.getString("correct_questions_percentage");
 					 }
 
 				} 
