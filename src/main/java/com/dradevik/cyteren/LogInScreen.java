@@ -66,14 +66,14 @@ public class LogInScreen extends Activity {
 
   //CLick Sound Effect Function
   public void clickButtonSound() {
-    MediaPlayer mPlayer2 = MediaPlayer.create(this, R.raw.click_sound);
-    mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.click_sound);
+    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
       @Override
       public void onCompletion(MediaPlayer mp) {
         mp.release();
       }
     });
-    mPlayer2.start();
+    mPlayer.start();
   }
 
   //Create Function on valid email Address

@@ -404,27 +404,27 @@ public class QuestionScreen extends Activity {
 
 	public void startSound() {
 
-		MediaPlayer mPlayer2 = MediaPlayer
+		MediaPlayer mPlayer = MediaPlayer
 				.create(QuestionScreen.this, R.raw.timetick);
-		mPlayer2.setOnCompletionListener(releasePlayer);
-		mPlayer2.start();
+		mPlayer.setOnCompletionListener(releasePlayer);
+		mPlayer.start();
 
 	}
 
 	public void alarmSound() {
 
-		MediaPlayer mPlayer2 = MediaPlayer.create(QuestionScreen.this,
+		MediaPlayer mPlayer = MediaPlayer.create(QuestionScreen.this,
 				R.raw.alarm_sound);
-		mPlayer2.setOnCompletionListener(releasePlayer);
-		mPlayer2.start();
+		mPlayer.setOnCompletionListener(releasePlayer);
+		mPlayer.start();
 	}
 
 	public void clickButtonSound() {
 
-		MediaPlayer mPlayer2 = MediaPlayer.create(QuestionScreen.this,
+		MediaPlayer mPlayer = MediaPlayer.create(QuestionScreen.this,
 				R.raw.click_sound);
-		mPlayer2.setOnCompletionListener(releasePlayer);
-		mPlayer2.start();
+		mPlayer.setOnCompletionListener(releasePlayer);
+		mPlayer.start();
 	}
 
 	// Animations if question is right or wrong

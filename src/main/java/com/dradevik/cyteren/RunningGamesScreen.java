@@ -189,15 +189,15 @@ public class RunningGamesScreen extends Activity {
     public void clickButtonSound()
     {
     	// Plays the click sound.
-    	MediaPlayer mPlayer2;
-        mPlayer2 = MediaPlayer.create(RunningGamesScreen.this,	R.raw.click_sound);
-        mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    	MediaPlayer mPlayer;
+        mPlayer = MediaPlayer.create(RunningGamesScreen.this,	R.raw.click_sound);
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
         	@Override
         	public void onCompletion(MediaPlayer mp) {
         		mp.release();
         	}
         });
-        mPlayer2.start();
+        mPlayer.start();
         
     }
 	

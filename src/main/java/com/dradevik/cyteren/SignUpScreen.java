@@ -75,15 +75,15 @@ public class SignUpScreen extends Activity {
     public void clickButtonSound()
     {
     	// Plays the click sound.
-    	MediaPlayer mPlayer2;
-        mPlayer2 = MediaPlayer.create(SignUpScreen.this,	R.raw.click_sound);
-        mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    	MediaPlayer mPlayer;
+        mPlayer = MediaPlayer.create(SignUpScreen.this,	R.raw.click_sound);
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
         	@Override
         	public void onCompletion(MediaPlayer mp) {
         		mp.release();
         	}
         });
-        mPlayer2.start();
+        mPlayer.start();
         
     }
 
