@@ -363,7 +363,7 @@ public class QuestionScreen extends Activity {
 				} else {
 					startSound();
 				}
-				timerBar.setProgress((timer));
+				timerBar.setProgress(timer);
 				progressTXT.setText(timer + " s");
 			}
 

@@ -107,9 +107,7 @@ public class RunningGamesScreen extends Activity {
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 					// Execute HTTP Post Request
-					HttpResponse httpResponse = null;
-
-					httpResponse = httpclient.execute(httppost);
+					HttpResponse httpResponse = httpclient.execute(httppost);
 
 					response = EntityUtils.toString(httpResponse.getEntity());
 					JSONObject jsonObject = new JSONObject(response);
@@ -183,14 +181,13 @@ public class RunningGamesScreen extends Activity {
 			}
 
 		};
-		mRegisterTask.execute(new Void[]{null, null, null});
+		mRegisterTask.execute(null, null, null);
 	}
     
     public void clickButtonSound()
     {
     	// Plays the click sound.
-    	MediaPlayer mPlayer;
-        mPlayer = MediaPlayer.create(RunningGamesScreen.this,	R.raw.click_sound);
+    	MediaPlayer mPlayer = MediaPlayer.create(RunningGamesScreen.this,	R.raw.click_sound);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
         	@Override
         	public void onCompletion(MediaPlayer mp) {

@@ -75,8 +75,7 @@ public class SignUpScreen extends Activity {
     public void clickButtonSound()
     {
     	// Plays the click sound.
-    	MediaPlayer mPlayer;
-        mPlayer = MediaPlayer.create(SignUpScreen.this,	R.raw.click_sound);
+    	MediaPlayer mPlayer = MediaPlayer.create(SignUpScreen.this,	R.raw.click_sound);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
         	@Override
         	public void onCompletion(MediaPlayer mp) {
@@ -91,10 +90,9 @@ public class SignUpScreen extends Activity {
 		boolean isValid = false;
 
 		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		if (matcher.matches()) {
 			isValid = true;
 		}
@@ -145,9 +143,7 @@ public class SignUpScreen extends Activity {
 						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 						// Execute HTTP Post Request
-						HttpResponse httpResponse = null;
-
-						httpResponse = httpclient.execute(httppost);
+						HttpResponse httpResponse = httpclient.execute(httppost);
 						
 						response = EntityUtils.toString(httpResponse.getEntity());
 						Log.i("httpResponse", response);
@@ -197,7 +193,7 @@ public class SignUpScreen extends Activity {
 				}
 
 			};
-			mRegisterTask.execute(new Void[]{null, null, null});
+			mRegisterTask.execute(null, null, null);
 		}
 	}
 }

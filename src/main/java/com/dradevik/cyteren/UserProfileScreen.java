@@ -78,9 +78,7 @@ public class UserProfileScreen extends Activity {
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 					// Execute HTTP Post Request
-					HttpResponse httpResponse = null;
-
-					httpResponse = httpclient.execute(httppost);
+					HttpResponse httpResponse = httpclient.execute(httppost);
 					
 					response = EntityUtils.toString(httpResponse.getEntity());
 					Log.i("httpResponse", response);
@@ -115,6 +113,6 @@ public class UserProfileScreen extends Activity {
 			}
 
 		};
-		mRegisterTask.execute(new Void[]{null, null, null});
+		mRegisterTask.execute(null, null, null);
 	}
 }
