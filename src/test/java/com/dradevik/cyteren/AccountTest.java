@@ -9,7 +9,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: signing up and logging in through the stand-in quiz server. */
+/** Signing up and logging in through the stand-in quiz server. */
 public class AccountTest extends ScreenTest {
 
   static void fill(Activity screen, Object... idsAndTexts) {

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8: a new game, the wheel, a question and the running games. */
+/** A new game, the wheel, a question and the running games. */
 public class GameTest extends ScreenTest {
 
   /** Each category as the wheel shows it: name, id posted, panel colour, image. */

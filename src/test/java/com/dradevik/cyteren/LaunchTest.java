@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2 and 11: the launch, the welcome screen's buttons and the help screen. */
+/** The launch, the welcome screen's buttons and the help screen. */
 public class LaunchTest extends ScreenTest {
 
   @Test

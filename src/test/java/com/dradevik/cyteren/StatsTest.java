@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: achievements and the profile, from the answers given through the game. */
+/** Achievements and the profile, from the answers given through the game. */
 public class StatsTest extends ScreenTest {
 
   static void bilalAnswersWrong() throws Exception {
