@@ -67,12 +67,7 @@ public class LogInScreen extends Activity {
   //CLick Sound Effect Function
   public void clickButtonSound() {
     MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.click_sound);
-    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-      @Override
-      public void onCompletion(MediaPlayer mp) {
-        mp.release();
-      }
-    });
+    mPlayer.setOnCompletionListener(MainActivity.releasePlayer);
     mPlayer.start();
   }
 

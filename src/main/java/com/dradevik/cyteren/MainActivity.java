@@ -9,6 +9,14 @@ import android.view.Window;
 
 //Extend Activity
 public class MainActivity extends Activity {
+  // Releases a sound's player once it has played; every screen's sounds use it.
+  static final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+      mp.release();
+    }
+  };
+
   //Override OnCreate Function
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -20,12 +28,7 @@ public class MainActivity extends Activity {
   //CLick Sound Effect Function
   public void clickButtonSound() {
     MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.click_sound);
-    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-      @Override
-      public void onCompletion(MediaPlayer mp) {
-        mp.release();
-      }
-    });
+    mPlayer.setOnCompletionListener(releasePlayer);
     mPlayer.start();
   }
 

@@ -45,13 +45,6 @@ public class QuestionScreen extends Activity {
 	String answerTrueOrFalse;
 	String GameID, EmailAddress, GameRound;
 	AsyncTask<Void, Void, Void> mRegisterTask;
-	// Releases each sound's player once it has played.
-	MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
-		@Override
-		public void onCompletion(MediaPlayer mp) {
-			mp.release();
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -406,7 +399,7 @@ public class QuestionScreen extends Activity {
 
 		MediaPlayer mPlayer = MediaPlayer
 				.create(QuestionScreen.this, R.raw.timetick);
-		mPlayer.setOnCompletionListener(releasePlayer);
+		mPlayer.setOnCompletionListener(MainActivity.releasePlayer);
 		mPlayer.start();
 
 	}
@@ -415,7 +408,7 @@ public class QuestionScreen extends Activity {
 
 		MediaPlayer mPlayer = MediaPlayer.create(QuestionScreen.this,
 				R.raw.alarm_sound);
-		mPlayer.setOnCompletionListener(releasePlayer);
+		mPlayer.setOnCompletionListener(MainActivity.releasePlayer);
 		mPlayer.start();
 	}
 
@@ -423,7 +416,7 @@ public class QuestionScreen extends Activity {
 
 		MediaPlayer mPlayer = MediaPlayer.create(QuestionScreen.this,
 				R.raw.click_sound);
-		mPlayer.setOnCompletionListener(releasePlayer);
+		mPlayer.setOnCompletionListener(MainActivity.releasePlayer);
 		mPlayer.start();
 	}
 

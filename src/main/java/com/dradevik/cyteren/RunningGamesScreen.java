@@ -188,12 +188,7 @@ public class RunningGamesScreen extends Activity {
     {
     	// Plays the click sound.
     	MediaPlayer mPlayer = MediaPlayer.create(RunningGamesScreen.this,	R.raw.click_sound);
-        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-        	@Override
-        	public void onCompletion(MediaPlayer mp) {
-        		mp.release();
-        	}
-        });
+        mPlayer.setOnCompletionListener(MainActivity.releasePlayer);
         mPlayer.start();
         
     }

@@ -76,12 +76,7 @@ public class SignUpScreen extends Activity {
     {
     	// Plays the click sound.
     	MediaPlayer mPlayer = MediaPlayer.create(SignUpScreen.this,	R.raw.click_sound);
-        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-        	@Override
-        	public void onCompletion(MediaPlayer mp) {
-        		mp.release();
-        	}
-        });
+        mPlayer.setOnCompletionListener(MainActivity.releasePlayer);
         mPlayer.start();
         
     }

@@ -116,12 +116,7 @@ public class WheelScreen extends Activity implements Animation.AnimationListener
 	public void clickButtonSound()
 	{
 		MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.click_sound);
-        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-        	@Override
-        	public void onCompletion(MediaPlayer mp) {
-        		mp.release();
-        	}
-        });
+        mPlayer.setOnCompletionListener(MainActivity.releasePlayer);
         mPlayer.start();
 	}
 	
